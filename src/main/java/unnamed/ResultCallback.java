@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ResultCallback {
+	public void onSuccess(Object json);
+	public void onError(String errorMsg);
+}
