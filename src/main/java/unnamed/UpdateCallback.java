@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 升级回调，由UpdateChecker设置到UpdateContext
+ */
+public interface UpdateCallback {
+}
