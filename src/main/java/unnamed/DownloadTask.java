@@ -59,6 +59,10 @@ final class DownloadTask implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (rf == null) {// 文件打不开则放弃下载
+				conn.disconnect();
+				return;
+			}
 			try {
 				is = conn.getInputStream();
 			} catch (IOException e) {
@@ -85,7 +89,14 @@ final class DownloadTask implements Runnable {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;// 读取中断，不报下载完成
 				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					conn.disconnect();
 					if(null != rf){
 						try {
 							rf.close();

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public final class Downloader {
 
-	public boolean cancelled = false;// 标识是否已取消
+	public volatile boolean cancelled = false;// 标识是否已取消
 
 	public final boolean download(Context context, String url, String filename, DownloadListener listener, boolean externalStorage){
 		

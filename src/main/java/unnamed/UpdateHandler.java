@@ -60,8 +60,9 @@ public final class UpdateHandler extends Handler{
 			// 如果dialog模式启用则显示dialog
 			if (UpdateConfig.dialogEnabled) {
 				switch (flag) {
-				case 0: {
-					// 有新版本且非强制升级
+				case 0:
+				case 2: {
+					// 有新版本（含强制升级）
 					if(updater.context == null){
 						throw new NullPointerException("context is null");
 					}

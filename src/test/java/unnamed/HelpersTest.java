@@ -16,7 +16,10 @@ import com.shafa.widgets.SFGridView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -113,6 +116,20 @@ public class HelpersTest {
 		Thread.sleep(300);
 		assertNull(recorder.done.poll());
 		assertFalse(new File(tmp.getRoot(), "a.apk").exists());
+
+		// 读到一半断开：不报下载完成
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Downloader().download(context, "http://127.0.0.1:" + cut.getLocalPort() + "/", "c.apk", recorder, true);
+			try (Socket socket = cut.accept()) {
+				socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nab".getBytes("UTF-8"));
+			}
+		}
+		assertNull(recorder.done.poll(2, TimeUnit.SECONDS));
+		// 目标文件打不开：任务正常结束，不报下载完成
+		File blocked = tmp.newFolder("d.apk");
+		new File(blocked, "x").createNewFile();
+		new DownloadTask(new Downloader(), url("/file"), blocked, recorder).run();
+		assertNull(recorder.done.poll());
 	}
 
 	@Test

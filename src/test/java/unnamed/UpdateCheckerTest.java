@@ -160,6 +160,12 @@ public class UpdateCheckerTest {
 		View decor = dialog.getWindow().getDecorView();
 		assertTrue(find(decor, TextView.class, "修复若干问题") != null);
 		assertEquals("channel=tv+box", query);
+
+		// 强制升级同样弹出对话框
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog forced = check(json(installedCode + 1, "x").replace("}", ",\"force\":true}"));
+		assertTrue(forced != dialog && forced.isShowing());
 	}
 
 	@Test
