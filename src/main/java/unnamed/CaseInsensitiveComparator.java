@@ -2,16 +2,9 @@ package unnamed;
 
 import java.util.Comparator;
 
-final class CaseInsensitiveComparator implements Comparator {
-	final RequestTask task;
+final class CaseInsensitiveComparator implements Comparator<String> {
 
-	CaseInsensitiveComparator(RequestTask task) {
-		this.task = task;
-	}
-
-	public final int compare(Object o1, Object o2) {
-		String s1 = (String) o1;
-		String s2 = (String) o2;
+	public final int compare(String s1, String s2) {
 		return s1.compareToIgnoreCase(s2);
 	}
 }

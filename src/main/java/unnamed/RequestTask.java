@@ -88,7 +88,7 @@ public final class RequestTask implements Runnable{
 					Entry<String, String> item = it.next();
 					tmpList.add(URLEncoder.encode(item.getKey(), "UTF-8") + "=" + URLEncoder.encode(item.getValue(), "UTF-8"));
 				}
-				CaseInsensitiveComparator comparator = new CaseInsensitiveComparator(this);
+				CaseInsensitiveComparator comparator = new CaseInsensitiveComparator();
 				Collections.sort(tmpList, comparator);
 				for (int i = 0; i < tmpList.size(); i++) {
 					if (i > 0) {
