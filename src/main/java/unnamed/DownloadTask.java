@@ -24,13 +24,11 @@ final class DownloadTask implements Runnable {
 	}
 
 	public final void run() {
-		URL mUrl = null;
 		InputStream is = null;
 		RandomAccessFile rf = null;
 		HttpURLConnection conn = null;
 		try {
-			mUrl = new URL(url);
-			conn = (HttpURLConnection) mUrl.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

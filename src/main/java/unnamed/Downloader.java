@@ -42,15 +42,11 @@ public final class Downloader {
 		downloadDir = downloadDir + filename;
 		File file = new File(downloadDir);
 
-		final String mUrl = url;
-		final File mFile = file;
-		final DownloadListener mListener = listener;
-		
-		if(mUrl == null){
+		if(url == null){
 			return false;
 		}
 		
-		TaskRunner.execute(new DownloadTask(this, mUrl, mFile, mListener));
+		TaskRunner.execute(new DownloadTask(this, url, file, listener));
 		return true;
 	}
 	
