@@ -41,7 +41,7 @@ final class DownloadTask implements Runnable {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();
 				return;
 			}

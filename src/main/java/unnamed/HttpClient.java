@@ -64,7 +64,7 @@ public final class HttpClient{
     				Log.w("shafa_udapte NetAccess", "get response code " + code);
     			}
     			
-    			if (code == 200) {
+    			if (code == HttpURLConnection.HTTP_OK) {
     				InputStream is = conn.getInputStream();
     				reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
     				String line = null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +41,7 @@ public final class RequestTask implements Runnable{
 				HttpResult result = client.request(url, buildQuery(request));
 				
 				// 接口返回的json不为空
-				if(result != null && result.statusCode == 200 && result.body != null){
+				if(result != null && result.statusCode == HttpURLConnection.HTTP_OK && result.body != null){
 					
 					Object json = null;
 					try{

@@ -73,7 +73,7 @@ public final class UpdateHandler extends Handler{
 					WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
 					dialog.getWindow().setAttributes(attributes);
 					dialog.setContentView(view);
-					dialog.getWindow().setLayout(ScreenAdapter.getInstance(updater.context).scaleWidth(640), -2);
+					dialog.getWindow().setLayout(ScreenAdapter.getInstance(updater.context).scaleWidth(640), WindowManager.LayoutParams.WRAP_CONTENT);
 					view.initView();
 					view.setContent(info.getLog());
 					view.setOnConfirmBtnListener(new ConfirmBtnListener(updater, dialog, view, info, downloader));
