@@ -29,7 +29,6 @@ public final class HttpClient{
         	int code = -1;
         	HttpResult result = new HttpResult();
 			result.statusCode = code;
-			result.body = null;
 			result.body = new StringBuffer();
         	
         	try {

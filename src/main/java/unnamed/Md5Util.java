@@ -29,10 +29,7 @@ public final class Md5Util {
 		String mrst = null;
 		try {
 
-			byte[] bytes = null;
-
-			int bytes_len = 1024;
-			bytes = new byte[bytes_len];
+			byte[] bytes = new byte[1024];
 
 			// 打开文件
 			InputStream inputStream = new FileInputStream(path);

@@ -22,11 +22,10 @@ public final class VersionRequest implements JsonRequest{
 	}
 	
 	private static VersionInfo parseVersionInfo(String json) {
-		String s = json;
 		VersionInfo bean = null;
 		try {
 			bean = new VersionInfo();
-			JSONObject jsonObj = new JSONObject(s);
+			JSONObject jsonObj = new JSONObject(json);
 			if (!jsonObj.isNull("version_name"))
 				bean.setVersionName(jsonObj.getString("version_name"));
 			if (!jsonObj.isNull("update_url")){
