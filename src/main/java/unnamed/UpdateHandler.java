@@ -32,10 +32,6 @@ public final class UpdateHandler extends Handler{
 				throw new NullPointerException("context is null");
 			}
 			if(info == null){
-				if(updater.listener != null){
-					// 仅读取监听器，未作回调
-					UpdateListener listener = updater.listener;
-				}
 				break;
 			}
 			int flag = 0;
@@ -52,10 +48,6 @@ public final class UpdateHandler extends Handler{
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 				flag = 1;
-			}
-			if(updater.listener != null){
-				// 仅读取监听器，未作回调
-				UpdateListener listener = updater.listener;
 			}
 			// 如果dialog模式启用则显示dialog
 			if (UpdateConfig.dialogEnabled) {
@@ -89,10 +81,6 @@ public final class UpdateHandler extends Handler{
 			break;
 		}
 		case 1:
-			if(updater.listener != null){
-				// 仅读取监听器，未作回调
-				UpdateListener listener = updater.listener;
-			}
 			break;
 		case 2:
 			if(updater.context != null){
