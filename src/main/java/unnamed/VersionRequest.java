@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class VersionRequest implements JsonRequest{
+public final class VersionRequest implements JsonRequest<VersionInfo>{
 	
 	private String url = null;
 	public HashMap<String, String> params = null;
@@ -17,7 +17,7 @@ public final class VersionRequest implements JsonRequest{
 	}
 
 	@Override
-	public final Object parse(String jsonStr) {
+	public final VersionInfo parse(String jsonStr) {
 		return parseVersionInfo(jsonStr);
 	}
 	
