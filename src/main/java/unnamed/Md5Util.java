@@ -26,7 +26,7 @@ public final class Md5Util {
 	 * 计算文件的MD5，失败时返回null
 	 */
 	public static String md5Of(final String path) {
-		String mrst = null;
+		String result = null;
 		try {
 
 			byte[] bytes = new byte[1024];
@@ -44,12 +44,12 @@ public final class Md5Util {
 			inputStream.close();
 
 			// 返回MD5小写十六进制值
-			mrst = toHex(md5.digest());
+			result = toHex(md5.digest());
 
 		} catch (Exception e) {
 
 		}
-		return mrst;
+		return result;
 	}
 
 }

@@ -46,10 +46,10 @@ public final class UpdateChecker {
 	    	request.params.put("channel", channelName);
 	    }
 	    
-	    ResultCallback callback = new UpdateResultCallback(updater);
+	    ResultCallback resultCallback = new UpdateResultCallback(updater);
 		
 		try {
-			TaskRunner.execute(new RequestTask(callback, request));
+			TaskRunner.execute(new RequestTask(resultCallback, request));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
